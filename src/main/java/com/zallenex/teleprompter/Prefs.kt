@@ -8,8 +8,8 @@ class Prefs(context: Context) {
     private val sp = context.getSharedPreferences("teleprompter", Context.MODE_PRIVATE)
 
     var server: String
-        get() = sp.getString("server", DEFAULT_SERVER)!!.trim().trimEnd(*charArrayOf())
-        set(v) { sp.edit().putString("server", v.trim().trimEnd(*charArrayOf())).apply() }
+        get() = sp.getString("server", DEFAULT_SERVER)!!.trim().trimEnd('/')
+        set(v) { sp.edit().putString("server", v.trim().trimEnd('/')).apply() }
 
     /** prompter = mostrar el teleprompter; control = mando remoto. */
     var role: String
