@@ -17,4 +17,4 @@ perl -ne '($k) = /class (\w+) / or next; while (/int (\w+) = (\d+)/g) { $n = $1;
   src/main/java/com/zallenex/teleprompter/R.java > $t/ids.txt
 aapt2 link -o $t/res.apk -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml --auto-add-overlay \
   --stable-ids $t/ids.txt --java $t/gen --extra-packages ${pkgs#:} $t/flat/*.zip -R $t/app.zip
-find $t/gen -name R.java ! -path '*/zallenex/*' | xargs javac -nowarn -d $t/classes
+find $t/gen -name R.java ! -path '*/zallenex/*' | xargs javac -encoding UTF-8 -nowarn -d $t/classes
