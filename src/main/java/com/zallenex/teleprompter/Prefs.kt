@@ -26,12 +26,12 @@ class Prefs(context: Context) {
 
     /** 0 = automática, 1 = horizontal fija, 2 = vertical fija. */
     var orientation: Int
-        get() = sp.getInt("orientation", 0)
+        get() = sp.getInt("orientation", ORIENT_AUTO)
         set(v) { sp.edit().putInt("orientation", v).apply() }
 
     /** 0 = desactivadas, 1 = Vol+ play/pausa y Vol− retroceder, 2 = volumen = velocidad. */
     var keys: Int
-        get() = sp.getInt("keys", 1)
+        get() = sp.getInt("keys", KEYS_PLAY)
         set(v) { sp.edit().putInt("keys", v).apply() }
 
     var configured: Boolean
